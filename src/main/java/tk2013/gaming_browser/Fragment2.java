@@ -297,7 +297,7 @@ public class Fragment2 extends Fragment {
                     map.put("ID", cursor.getString(1));
                     map.put("web_title", cursor.getString(2));
                     map.put("web_img", cursor.getString(3));
-                    map.put("table", "board_text");
+                    map.put("table", "board");
                     data.add(map);
                 }
             } while (cursor.moveToNext());

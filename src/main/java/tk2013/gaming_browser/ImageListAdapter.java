@@ -35,12 +35,12 @@ import org.jsoup.nodes.Element;
 
 public class ImageListAdapter extends SimpleAdapter {
 
-    private List<? extends Map<String, Object>> list_data;
+    private List<? extends Map<String, ?>> list_data;
     private LayoutInflater mInflater;
     private Context context;
     private SQLiteDatabase mDb;
 
-    public ImageListAdapter(Context context, List<? extends Map<String, Object>> data, int layout, String[] from, int[] to, SQLiteDatabase mDb){
+    public ImageListAdapter(Context context, List<? extends Map<String, ?>> data, int layout, String[] from, int[] to, SQLiteDatabase mDb){
         super(context, data, layout, from, to);
         this.context = context;
         this.list_data = data;

@@ -74,6 +74,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.documentfile.provider.DocumentFile;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -84,6 +85,7 @@ import com.google.mlkit.vision.text.TextRecognizer;
 import com.google.mlkit.vision.text.japanese.JapaneseTextRecognizerOptions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -388,6 +390,9 @@ public class ImageService extends Service {
         int width_icon = settings.getInt("icon_size_w",0);
         int height_icon = settings.getInt("icon_size_h",0);
 
+        if (settings.getInt("icon_num", 0) != 0) {
+            floatingImage1.setImageResource(settings.getInt("icon_num", 0));
+        }
         if(width_icon>0&&height_icon>0) {
             layoutParams.width = width_icon;
             layoutParams.height = height_icon;
@@ -1685,7 +1690,7 @@ public class ImageService extends Service {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Spinner spinner = (Spinner) parent;
                 String data_spin = data[position];
-                String[] linkdData = data_spin.split("<-page->");
+                disp_result(data_spin);
             }
 
             @Override
@@ -1732,6 +1737,9 @@ public class ImageService extends Service {
         });
 
         windowManager.addView(floatingView, params);// フロートを画面に追加
+
+        contentObserver = new MediaContentObserver(handler);
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
     }
 
     @Override
@@ -1751,6 +1759,7 @@ public class ImageService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(contentObserver);
         if (floatingView != null) {
             windowManager.removeView(floatingView);
         }
@@ -1880,6 +1889,10 @@ public class ImageService extends Service {
         String[] linkedDatas;
         Log.d("resultText2",resultdatadetail);
         linkedDatas = resultdatadetail.split("<-page->");
+        ViewPager2Adapter pagerAdapter = new ViewPager2Adapter(this, Arrays.asList(R.layout.floating_layout1, R.layout.floating_layout2));
+        pagerAdapter.setData1(linkedDatas[0]);
+        pagerAdapter.setData2(linkedDatas[1]);
+        ((ViewPager2) layout1.findViewById(R.id.viewPager)).setAdapter(pagerAdapter);
 
         //その他の画面を表示
         window_open = true;
@@ -2095,7 +2108,7 @@ public class ImageService extends Service {
                         item.put("ID", cursor_b.getString(1));
                         item.put("web_title", cursor_b.getString(2));
                         item.put("web_img", cursor_b.getString(3));
-                        item.put("table", "board_text");
+                        item.put("table", "board");
                         list.add(item);
                     }
 

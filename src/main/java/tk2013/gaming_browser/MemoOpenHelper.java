@@ -7,10 +7,16 @@
  */
 package tk2013.gaming_browser;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Callers get a database handle from the inherited getWritableDatabase or getReadableDatabase,
@@ -114,10 +120,18 @@ public class MemoOpenHelper extends SQLiteOpenHelper {
     final static String CREATE_TABLE4 = "create table evolu2 (" +
             "_id integer primary key autoincrement, " +
             "evolu text not null);";
+    /**
+     * Tables filled from the asset of the same name (tab-separated, first line the column names)
+     * when the database is created.
+     */
+    final static String[] DATA_TABLES = {"monster_data", "zoku_zoku", "evolu2"};
+    private final Context context;
+
     public MemoOpenHelper(Context context) {
         // Null means the default cursor factory; because the version is fixed at 1, onCreate runs
         // only when the file does not yet exist.
         super(context, DB, null, DB_VERSION);
+        this.context = context;
     }
 
     @Override
@@ -129,6 +143,27 @@ public class MemoOpenHelper extends SQLiteOpenHelper {
         sqliteDatabase.execSQL(CREATE_TABLE2);
         sqliteDatabase.execSQL(CREATE_TABLE3);
         sqliteDatabase.execSQL(CREATE_TABLE4);
+        for (String table : DATA_TABLES) {
+            insertAsset(sqliteDatabase, table);
+        }
+    }
+
+    private void insertAsset(SQLiteDatabase sqliteDatabase, String table) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                context.getAssets().open(table + ".tsv"), StandardCharsets.UTF_8))) {
+            String[] columns = reader.readLine().split("\t");
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] values = line.split("\t", -1);
+                ContentValues row = new ContentValues();
+                for (int i = 0; i < columns.length; i++) {
+                    row.put(columns[i], values[i]);
+                }
+                sqliteDatabase.insert(table, null, row);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the data of " + table, e);
+        }
     }
 
     /**

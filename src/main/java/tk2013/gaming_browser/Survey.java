@@ -234,6 +234,7 @@ public class Survey {
 
                         if (shinkaname != "") {
                             c3_copy1 = mDb.query(true, "evolu2", new String[]{"_id,evolu"}, "evolu LIKE ?", new String[]{"%<-info->" + shinkaname + "<-info->%"}, null, null, "_id asc", null);
+                            c3_copy1.moveToFirst();
 
                             if (c3_copy1.getCount() == 0) {
                                 c3_copy1 = mDb.query(true, "evolu2", new String[]{"_id,evolu"}, "evolu LIKE ?", new String[]{"%<-info->" + syokizoku + "<-info->%"}, null, null, "_id asc", null);
