@@ -17,11 +17,6 @@ public class SortableListView extends ListView implements AdapterView.OnItemLong
     private int mPosition = INVALID_POSITION;
     private DragListener mDragListener = new SimpleDragListener();
 
-    public SortableListView(Context context) {
-        super(context);
-        setOnItemLongClickListener(this);
-    }
-
     public SortableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemLongClickListener(this);
