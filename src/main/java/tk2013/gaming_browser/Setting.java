@@ -228,9 +228,10 @@ public class Setting extends AppCompatActivity {
                 // resize do not overwrite the base size with an already scaled one.
                 IconImage1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The arrays exist by now because onResume runs before the first layout pass
-                // delivers this callback.
-                def_height[0] = IconImage1.getHeight();
-                def_width[0] = IconImage1.getWidth();
+                // delivers this callback. onResume may already have applied the saved size, so the
+                // base is the picture's own size, which the layout shows at wrap_content.
+                def_height[0] = IconImage1.getDrawable().getIntrinsicHeight();
+                def_width[0] = IconImage1.getDrawable().getIntrinsicWidth();
                 disped = true;
             }
         });

@@ -54,6 +54,17 @@ public class SettingTest {
     assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
 
+  @Test public void closingAgainWithoutAChangeKeepsTheSavedSize() {
+    Setting activity = start();
+    move(activity, 160, 100, 100);
+    activity.findViewById(R.id.button21).performClick();
+    SharedPreferences p = activity.getSharedPreferences("PreferencesFile", Context.MODE_PRIVATE);
+    int width = p.getInt("icon_size_w", 0), height = p.getInt("icon_size_h", 0);
+    start().findViewById(R.id.button21).performClick();
+    assertEquals(width, p.getInt("icon_size_w", 0));
+    assertEquals(height, p.getInt("icon_size_h", 0));
+  }
+
   @Test public void sizeNeverGoesBelowFifteenPercentAndBackSavesNothing() {
     Setting activity = start();
     View icon = activity.findViewById(R.id.imageView);
