@@ -1,10 +1,13 @@
 package tk2013.gaming_browser;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
@@ -93,6 +96,12 @@ public class MainActivity extends AppCompatActivity {
             // フローティングウィンドウの大きさの基準になる画面サイズ
             DisplayMetrics dm = getResources().getDisplayMetrics();
             settings.edit().putInt("dispWidth", dm.widthPixels).putInt("dispHeight", dm.heightPixels).commit();
+            // スクリーンショットの読み取り(と13以降は通知)の許可がまだなら求める
+            boolean tiramisu = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+            String media = tiramisu ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+            if (checkSelfPermission(media) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(tiramisu ? new String[]{media, Manifest.permission.POST_NOTIFICATIONS} : new String[]{media}, 1);
+            }
             if (Settings.canDrawOverlays(this)) {
                 startForegroundService(new Intent(this, ImageService.class));
             } else {

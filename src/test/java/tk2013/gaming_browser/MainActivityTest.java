@@ -3,6 +3,7 @@ package tk2013.gaming_browser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,12 +204,20 @@ public class MainActivityTest {
     MainActivity activity = start();
     ShadowSettings.setCanDrawOverlays(false);
     activity.fab3.performClick();
+    assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+        .containsAll(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS)));
     assertNull(shadowOf(activity).getNextStartedService());
     assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
     assertTrue(activity.getSharedPreferences("PreferencesFile", Context.MODE_PRIVATE).getInt("dispWidth", 0) > 0);
 
     ShadowSettings.setCanDrawOverlays(true);
     activity.fab3.performClick();
+    assertEquals(ImageService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    activity = start();
+    activity.fab3.performClick();
+    assertNull(shadowOf(activity).getLastRequestedPermission());
     assertEquals(ImageService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
   }
 }
