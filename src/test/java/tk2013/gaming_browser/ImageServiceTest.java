@@ -271,7 +271,7 @@ public class ImageServiceTest {
     service.getContentResolver().notifyChange(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null);
     ShadowLooper main = shadowOf(Looper.getMainLooper());
     TextView loading = view(R.id.loadingTextView);
-    for (int i = 0; i < 5 && loading.getVisibility() != View.VISIBLE; i++) main.runToNextTask();
+    for (int i = 0; i < 5 && loading.getVisibility() != View.VISIBLE; i++) main.runOneTask();
     assertEquals(service.getText(R.string.searching), loading.getText());
     int readings = 0;
     for (int i = 0; i < 600 && readings < 2; i++) {
