@@ -88,8 +88,8 @@ public class IconPickerActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 editor.putInt("icon_num", selectedIconId);
-                                editor.putInt("icon_size_w", Integer.parseInt(textView02.getText().toString()));
-                                editor.putInt("icon_size_h", Integer.parseInt(textView04.getText().toString()));
+                                editor.putInt("icon_size_w", Integer.parseInt(textView04.getText().toString()));
+                                editor.putInt("icon_size_h", Integer.parseInt(textView02.getText().toString()));
                                 editor.commit();
                                 finish();
                                 Intent intent = new Intent(IconPickerActivity.this, MainActivity.class);

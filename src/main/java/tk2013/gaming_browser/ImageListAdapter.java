@@ -337,7 +337,7 @@ public class ImageListAdapter extends SimpleAdapter {
                             if (param0.contains("youtube.com") && param0.contains("v=") && !param0.contains("/@")) {
                                 String value = param0;
 
-                                value = value.split("v=")[1];
+                                value = value.split("v=")[1].split("[&?]")[0];
 
                                 imageUrl = "https://img.youtube.com/vi/" + value + "/mqdefault.jpg";
                                 web_tilte_ex = getYouTubeVideoTitle(url.toString());
@@ -404,7 +404,7 @@ public class ImageListAdapter extends SimpleAdapter {
 
                         ImageCache.setText(params[0], web_tilte_ex);
 
-                        if (imageUrl != null) {
+                        if (imageUrl != null && !imageUrl.equals("none")) {
 
                             Log.d("imageUrl", imageUrl);
 
@@ -415,7 +415,8 @@ public class ImageListAdapter extends SimpleAdapter {
                             ImageCache.setImage(params[0], bmp);
 
                         } else {
-                            ImageCache.setImage(params[0], BitmapFactory.decodeResource(ImageListAdapter.this.context.getResources(), R.drawable.blank1));
+                            bmp = BitmapFactory.decodeResource(ImageListAdapter.this.context.getResources(), R.drawable.blank1);
+                            ImageCache.setImage(params[0], bmp);
 
                         }
                     } catch (MalformedURLException e) {
@@ -442,14 +443,14 @@ public class ImageListAdapter extends SimpleAdapter {
                 image_v.setImageBitmap(bmp);
                 text_v.setText(web_tilte_ex);
 
+                web_text_v.setVisibility(View.VISIBLE);
+                text_v.setVisibility(View.VISIBLE);
+                image_v.setVisibility(View.VISIBLE);
+
                 if (web_tilte_ex.equals("none")) {
                     image_v.setVisibility(View.GONE);
                     text_v.setVisibility(View.GONE);
                 }
-
-                web_text_v.setVisibility(View.VISIBLE);
-                text_v.setVisibility(View.VISIBLE);
-                image_v.setVisibility(View.VISIBLE);
             }else{
                 image_v.setImageDrawable(ImageListAdapter.this.context.getResources().getDrawable(R.drawable.blank1));
                 image_v.setVisibility(View.GONE);

@@ -1760,8 +1760,11 @@ public class ImageService extends Service {
     public void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(contentObserver);
+        handler.removeCallbacksAndMessages(null);
         if (floatingView != null) {
             windowManager.removeView(floatingView);
+            webview1.destroy();
+            webview2.destroy();
         }
     }
 
@@ -2027,6 +2030,7 @@ public class ImageService extends Service {
                         } else {
                             // スクリーンショットが見つかるまで150ミリ秒ごとに再確認（最大10回）
                             Log.d("not","found");
+                            mCursor.close();
 
                                 s_count = s_count + 1;
                                 if (s_count < 10) {
@@ -2037,6 +2041,12 @@ public class ImageService extends Service {
                                 }
 
                         }
+                    } else {
+                        if (mCursor != null) {
+                            mCursor.close();
+                        }
+                        loadingTextView.setText("");
+                        loadingTextView.setVisibility(View.GONE);
                     }
                 }
             }

@@ -3,8 +3,9 @@
  * transparency of a web page view, all stored as percentages or pixels in the shared
  * PreferencesFile. Saved values are loaded into three seek bars and the previews in onCreate, and
  * every bar change is applied to the preview at once but written only when the close button is
- * pressed. The icon's unscaled size is measured once by a global-layout callback into arrays that
- * onResume allocates; until that callback sets disped, the size bar changes nothing. A switch
+ * pressed. The icon's unscaled size is its picture's own size, which onResume puts into arrays and
+ * a one-shot global-layout callback sets again; until that callback sets disped, the size bar
+ * changes nothing. A switch
  * swaps between the icon preview and the web preview, and both the close button and Back return to
  * MainActivity.
  */
@@ -55,8 +56,8 @@ public class Setting extends AppCompatActivity {
     private int img_width0;
     private int img_height0;
     /**
-     * Single-element arrays holding the icon's unscaled size; created in onResume and filled by
-     * the one-shot layout callback, so the anonymous listeners can read the measured value.
+     * Single-element arrays holding the icon's unscaled size; created and filled in onResume and
+     * filled again by the one-shot layout callback, so the anonymous listeners can read the value.
      */
     private int[] def_height;
     private int[] def_width;
@@ -241,10 +242,10 @@ public class Setting extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // On the first resume the icon has not been laid out, so these start at 0 until
-        // onGlobalLayout fills them.
-        def_height = new int[]{IconImage1.getHeight()};
-        def_width = new int[]{IconImage1.getWidth()};
+        // The base is the picture's own size, as onGlobalLayout measures it, and not the size that
+        // the bar or the saved values have already applied.
+        def_height = new int[]{IconImage1.getDrawable().getIntrinsicHeight()};
+        def_width = new int[]{IconImage1.getDrawable().getIntrinsicWidth()};
         // A default of 0 means no size was ever saved, and the layout's own size is kept unless
         // both values are positive.
         int iconSizeW = settings.getInt("icon_size_w",0);

@@ -218,9 +218,9 @@ public class SortActivity extends AppCompatActivity {
                                 values.put("use_time", df.format(date));
                                 values.put("date_time", df.format(date));
 
-                                // Rows are matched by src through LIKE, so every row sharing a src
-                                // receives the same time.
-                                mDb.update(table, values, "src like ?", new String[]{mAdapter.getItem(i)});
+                                // Rows are matched by src, so every row sharing a src receives the
+                                // same time.
+                                mDb.update(table, values, "src = ?", new String[]{mAdapter.getItem(i)});
                             }
                         }
 
@@ -233,6 +233,12 @@ public class SortActivity extends AppCompatActivity {
                 break;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDb.close();
     }
 
 }

@@ -115,7 +115,9 @@ public class Survey {
                             r6.add(r.getString(3));
                         }
                     } while (r.moveToNext());
+                    r.close();
                 }
+                c2.close();
 
                 if (r3.size() > 0) {
                     for (int i = 0; i < r3.size(); i++) {
@@ -222,6 +224,7 @@ public class Survey {
                                 }
                             } while (c3.moveToNext());
                         }
+                        c3.close();
                         String r33 = result + monsterName + "<item>" + typeLabel + "<item>" + weak4x + "<item>" + weak2x + "<item>" + resist0625 + "<item>" + resist039 + "<item>" + resist0244 + "<item>end<-page->";
 
                         String syokizoku = r4.get(i);
@@ -237,6 +240,7 @@ public class Survey {
                             c3_copy1.moveToFirst();
 
                             if (c3_copy1.getCount() == 0) {
+                                c3_copy1.close();
                                 c3_copy1 = mDb.query(true, "evolu2", new String[]{"_id,evolu"}, "evolu LIKE ?", new String[]{"%<-info->" + syokizoku + "<-info->%"}, null, null, "_id asc", null);
                                 c3_copy1.moveToFirst();
                             }
@@ -250,6 +254,7 @@ public class Survey {
                         } else {
                             result = r33 + c.getText(R.string.no_evolu) + "<-page->" + monsterName + "2<--xxx-->";
                         }
+                        c3_copy1.close();
                         Log.d("res000", result);
                     }
                 }
@@ -260,6 +265,7 @@ public class Survey {
         } else {
             result = "";
         }
+        helper.close();
 
         return result;
     }

@@ -159,4 +159,10 @@ public class WebActivity extends AppCompatActivity {
         }
         return super.dispatchKeyEvent(event);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDb.close();
+    }
 }

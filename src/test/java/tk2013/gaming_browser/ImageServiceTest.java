@@ -225,14 +225,17 @@ public class ImageServiceTest {
     GridView grid = picker.findViewById(R.id.gridView);
     idle();
     grid.performItemClick(grid.getChildAt(1), 1, 1);
-    idle();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ImageView shown = dialog.findViewById(R.id.imageView1);
+    shown.setLayoutParams(new LinearLayout.LayoutParams(60, 30));
+    idle();
     ((SeekBar) dialog.findViewById(R.id.seekBar1)).setProgress(150);
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idle();
     assertEquals(R.drawable.hagane, prefs.getInt("icon_num", 0));
     int width = prefs.getInt("icon_size_w", 0);
-    assertTrue(width > 0);
+    assertEquals(90, width);
+    assertEquals(45, prefs.getInt("icon_size_h", 0));
     assertTrue(picker.isFinishing());
 
     start();

@@ -70,9 +70,10 @@ public class MainActivityTest {
     byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/kusa.png"));
     byte[] html = ("<html><head><title>Served page</title><link rel=\"icon\" href=\"/icon.png\"></head></html>")
         .getBytes(StandardCharsets.UTF_8);
+    byte[] plain = "<html><head><title>No picture</title></head></html>".getBytes(StandardCharsets.UTF_8);
     server.createContext("/", exchange -> {
       boolean icon = exchange.getRequestURI().getPath().equals("/icon.png");
-      byte[] body = icon ? png : html;
+      byte[] body = icon ? png : exchange.getRequestURI().getPath().equals("/plain") ? plain : html;
       exchange.getResponseHeaders().add("Content-Type", icon ? "image/png" : "text/html");
       exchange.sendResponseHeaders(200, body.length);
       try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
@@ -101,6 +102,20 @@ public class MainActivityTest {
       ListView notes = list(activity, 1);
       assertEquals("a note to keep", text(notes.getChildAt(0), R.id.textView1));
       assertEquals(View.VISIBLE, notes.getChildAt(0).findViewById(R.id.textView1).getVisibility());
+
+      String plainPage = "http://127.0.0.1:" + server.getAddress().getPort() + "/plain";
+      insert(db, "board", plainPage, "");
+      bookmarks = list(start(), 0);
+      View plainRow = null;
+      for (int i = 0; i < 100 && (plainRow == null || plainRow.findViewById(R.id.textView2).getVisibility() != View.VISIBLE); i++) {
+        Thread.sleep(50);
+        idle();
+        for (int j = 0; j < bookmarks.getChildCount(); j++) {
+          if (text(bookmarks.getChildAt(j), R.id.textView3).equals(plainPage)) plainRow = bookmarks.getChildAt(j);
+        }
+      }
+      assertEquals("No picture", text(plainRow, R.id.textView2));
+      assertEquals(View.VISIBLE, plainRow.findViewById(R.id.textView2).getVisibility());
     } finally {
       server.stop(0);
     }

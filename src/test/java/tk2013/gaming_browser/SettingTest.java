@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -63,6 +64,19 @@ public class SettingTest {
     start().findViewById(R.id.button21).performClick();
     assertEquals(width, p.getInt("icon_size_w", 0));
     assertEquals(height, p.getInt("icon_size_h", 0));
+  }
+
+  @Test public void leavingAndReturningKeepsTheBaseSize() {
+    ActivityController<Setting> controller = Robolectric.buildActivity(Setting.class).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    Setting activity = controller.get();
+    int base = activity.findViewById(R.id.imageView).getWidth();
+    move(activity, 150, 100, 100);
+    shadowOf(Looper.getMainLooper()).idle();
+    controller.pause().resume();
+    shadowOf(Looper.getMainLooper()).idle();
+    activity.findViewById(R.id.button21).performClick();
+    assertEquals(base * 150 / 100, activity.getSharedPreferences("PreferencesFile", Context.MODE_PRIVATE).getInt("icon_size_w", 0));
   }
 
   @Test public void sizeNeverGoesBelowFifteenPercentAndBackSavesNothing() {
