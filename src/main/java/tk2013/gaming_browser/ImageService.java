@@ -868,7 +868,7 @@ public class ImageService extends Service {
                                 params.flags = WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES;
                                 windowManager.updateViewLayout(floatingView, params);
                                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                inputMethodManager.toggleSoftInput(2, 1);
+                                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                                 edittext1.requestFocus();
                                 floating_width = floatingView.getWidth();
                                 floating_heigth = floatingView.getHeight();
@@ -1577,7 +1577,7 @@ public class ImageService extends Service {
                     params.flags = WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES;
                     windowManager.updateViewLayout(floatingView, params);
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInput(2, 1);
+                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
             }
 
@@ -1688,7 +1688,6 @@ public class ImageService extends Service {
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Spinner spinner = (Spinner) parent;
                 String data_spin = data[position];
                 disp_result(data_spin);
             }
@@ -1826,8 +1825,7 @@ public class ImageService extends Service {
     }
 
     private void text_analyse(Bitmap bitmap){
-        InputImage image = null;
-        image = InputImage.fromBitmap(bitmap, 0);
+        InputImage image = InputImage.fromBitmap(bitmap, 0);
         TextRecognizer recognizer = TextRecognition.getClient(new JapaneseTextRecognizerOptions.Builder().build());
         com.google.android.gms.tasks.Task<Text> result =
                 recognizer.process(image)
@@ -1859,7 +1857,6 @@ public class ImageService extends Service {
     }
 
     private void disp_result_pre(String resultText,boolean async){
-        Survey Survey = new Survey();
         resultText = Survey.input(resultText,getApplicationContext(),async);
 
         Log.d("resultText1",resultText);
@@ -1905,8 +1902,7 @@ public class ImageService extends Service {
         int maxHeight = Utils.dpToPx(this, 300); // 最大高さをdp値で指定
 
         if (displayHeight > maxHeight) {
-            int newHeight = Utils.dpToPx(this, 300); // 新しいViewの高さを設定
-            layout1.getLayoutParams().height = newHeight;
+            layout1.getLayoutParams().height = maxHeight; // 新しいViewの高さを設定
         }
 
         flayout1.setVisibility(View.GONE);
@@ -1996,7 +1992,7 @@ public class ImageService extends Service {
                         queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
 
                     // 最新の画像を1件取得する
-                    android.database.Cursor mCursor = contentResolver.query(
+                    Cursor mCursor = contentResolver.query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, queryArgs, null);
 
                     if (mCursor != null && mCursor.moveToFirst()) {
@@ -2098,7 +2094,7 @@ public class ImageService extends Service {
     public void refresh_list() {
         if (mDb != null) {
             String[] columns_b = {"src,_id,web_title,web_img"};
-            String serch = (String) edittext2.getText().toString();
+            String serch = edittext2.getText().toString();
             Cursor cursor_b;
 
             if (!serch.equals("")) {
