@@ -90,17 +90,17 @@ public class Survey {
                 Log.d("result", ame);
                 c2.moveToFirst();
 
-                List<String> r3 = new ArrayList<>();
-                List<String> r4 = new ArrayList<>();
-                List<String> r5 = new ArrayList<>();
-                List<String> r6 = new ArrayList<>();
+                List<String> ids = new ArrayList<>();
+                List<String> names = new ArrayList<>();
+                List<String> subNames = new ArrayList<>();
+                List<String> types = new ArrayList<>();
 
                 if (c2.getCount() > 0) {
                     do {
-                        r3.add(c2.getString(0));
-                        r4.add(c2.getString(1));
-                        r5.add(c2.getString(2));
-                        r6.add(c2.getString(3));
+                        ids.add(c2.getString(0));
+                        names.add(c2.getString(1));
+                        subNames.add(c2.getString(2));
+                        types.add(c2.getString(3));
                     } while (c2.moveToNext());
                 } else {
                     Cursor r = mDb.query(false, "monster_data", new String[]{"_id,name,sub_name,zoku"},
@@ -109,18 +109,18 @@ public class Survey {
                     r.moveToFirst();
                     do {
                         if (text.contains(r.getString(1)) == true) {
-                            r3.add(r.getString(0));
-                            r4.add(r.getString(1));
-                            r5.add(r.getString(2));
-                            r6.add(r.getString(3));
+                            ids.add(r.getString(0));
+                            names.add(r.getString(1));
+                            subNames.add(r.getString(2));
+                            types.add(r.getString(3));
                         }
                     } while (r.moveToNext());
                     r.close();
                 }
                 c2.close();
 
-                if (r3.size() > 0) {
-                    for (int i = 0; i < r3.size(); i++) {
+                if (ids.size() > 0) {
+                    for (int i = 0; i < ids.size(); i++) {
                         monsterName = "";
                         typeLabel = "";
                         weak4x = "";
@@ -129,12 +129,12 @@ public class Survey {
                         resist039 = "";
                         resist0244 = "";
 
-                        if (r5.get(i).equals("")) {
-                            monsterName = r4.get(i);
+                        if (subNames.get(i).equals("")) {
+                            monsterName = names.get(i);
                         } else {
-                            monsterName = r4.get(i) + "(" + r5.get(i) + ")";
+                            monsterName = names.get(i) + "(" + subNames.get(i) + ")";
                         }
-                        typeLabel = "/" + r6.get(i);
+                        typeLabel = "/" + types.get(i);
 
                         Cursor c3 = mDb.query(true, "zoku_zoku", new String[]{"_id,zoku,normal,honoo,mizu,denki,kusa,koori,kakutou,doku,jimen,hikou,esper,mushi,iwa,gohst,dragon,aku,hagane,fairy"}, null, null,
                                 null, null, "_id asc", null);
@@ -146,7 +146,7 @@ public class Survey {
 
                             do {
                                 float num = 1;
-                                String type = r6.get(i);
+                                String type = types.get(i);
 
                                 String[] temp = type.split("/");
 
@@ -225,12 +225,12 @@ public class Survey {
                             } while (c3.moveToNext());
                         }
                         c3.close();
-                        String r33 = result + monsterName + "<item>" + typeLabel + "<item>" + weak4x + "<item>" + weak2x + "<item>" + resist0625 + "<item>" + resist039 + "<item>" + resist0244 + "<item>end<-page->";
+                        String resultWithMatchups = result + monsterName + "<item>" + typeLabel + "<item>" + weak4x + "<item>" + weak2x + "<item>" + resist0625 + "<item>" + resist039 + "<item>" + resist0244 + "<item>end<-page->";
 
-                        String syokizoku = r4.get(i);
+                        String syokizoku = names.get(i);
                         String shinkaname = "";
-                        if (!r5.get(i).equals("")) {
-                            shinkaname = r4.get(i) + "(" + r5.get(i) + ")";
+                        if (!subNames.get(i).equals("")) {
+                            shinkaname = names.get(i) + "(" + subNames.get(i) + ")";
                         }
 
                         Cursor c3_copy1;
@@ -248,22 +248,17 @@ public class Survey {
                             c3_copy1 = mDb.query(true, "evolu2", new String[]{"_id,evolu"}, "evolu LIKE ?", new String[]{"%<-info->" + syokizoku + "<-info->%"}, null, null, "_id asc", null);
                             c3_copy1.moveToFirst();
                         }
-                        Log.d("res000", r4.get(i));
+                        Log.d("res000", names.get(i));
                         if (c3_copy1.getCount() > 0) {
-                            result = r33 + c3_copy1.getString(1) + "<-page->" + monsterName + "2<--xxx-->";
+                            result = resultWithMatchups + c3_copy1.getString(1) + "<-page->" + monsterName + "2<--xxx-->";
                         } else {
-                            result = r33 + c.getText(R.string.no_evolu) + "<-page->" + monsterName + "2<--xxx-->";
+                            result = resultWithMatchups + c.getText(R.string.no_evolu) + "<-page->" + monsterName + "2<--xxx-->";
                         }
                         c3_copy1.close();
                         Log.d("res000", result);
                     }
                 }
             }
-        }
-        if (result != "") {
-            result = result;
-        } else {
-            result = "";
         }
         helper.close();
 
