@@ -101,7 +101,7 @@ public class Setting extends AppCompatActivity {
         webview1.setWebViewClient(new WebViewClient());
         // Shows the saved start page so the transparency preview uses the page the user normally
         // sees.
-        webview1.loadUrl(settings.getString("start_p","https://start-page.example/"));
+        webview1.loadUrl(settings.getString("start_p","https://www.google.com"));
 
 
         // The size bar runs 0 to 200 percent, while the two transparency bars keep the default
