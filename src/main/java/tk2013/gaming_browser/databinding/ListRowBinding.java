@@ -94,7 +94,7 @@ public final class ListRowBinding implements ViewBinding {
     // 绑定各个子视图
     @NonNull
     public static ListRowBinding bind(@NonNull View rootView) {
-        int id = R.id.imageView1;
+        int id;
         // Every lookup overwrites id before searching, so on break id holds the first missing one
         // in the order imageView1, layout2, textView1, textView2, textView3.
         missingId: {
